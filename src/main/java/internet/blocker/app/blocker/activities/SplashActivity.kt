@@ -72,9 +72,6 @@ class SplashActivity : AppCompatActivity() {
             SPLASH_TIMER = 3000
         }
 
-        // This is written on every launch, before the delayed step and the button.
-        // showSubscriptionForThisTime measures from this stored value.
-        SharedPrefUtils.getInstance(this)!!.timeToOpenSubscription = System.currentTimeMillis()
         // Runs once after SPLASH_TIMER ms on the main looper. Purchasers go to MainActivity.
         // Everyone else sees the button fade in over 1500 ms.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -93,6 +90,9 @@ class SplashActivity : AppCompatActivity() {
             if (!SharedPrefUtils.getInstance(this)!!.privacyAccepted) {
                 startActivity(Intent(this, PrivacyPolicyActivity::class.java))
             } else if (showSubscriptionForThisTime()) {
+                // The offer's time is recorded when it is made; showSubscriptionForThisTime
+                // measures a week from it.
+                SharedPrefUtils.getInstance(this)!!.timeToOpenSubscription = System.currentTimeMillis()
                 startActivity(Intent(this, SubscriptionActivity::class.java))
             } else {
                 startActivity(Intent(this, MainActivity::class.java))

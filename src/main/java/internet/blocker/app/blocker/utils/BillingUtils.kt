@@ -70,7 +70,7 @@ class BillingUtils(context: Context){
                     skuDetailsParams.setSkusList(skuList).setType(BillingClient.SkuType.INAPP)
                 billingClient!!.querySkuDetailsAsync(skuDetailsParams.build()) { billingResult: BillingResult?, skuDetailsList: MutableList<SkuDetails?>? ->
                     if (skuDetailsList!=null && skuDetailsList.isNotEmpty()){
-                        val billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList[0]!!).build()
+                        val billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.first { it?.sku == skuList[position] }!!).build()
                         val responseCode = billingClient!!.launchBillingFlow(activity, billingFlowParams).responseCode
                         if (responseCode != BillingClient.BillingResponseCode.OK){
                             Log.i("BillingTag","getOldPurchases: Please try Again Later1")

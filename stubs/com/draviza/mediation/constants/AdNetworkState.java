@@ -1,0 +1,6 @@
+/* Stand-in for the DraviZa ad-mediation SDK core (not served by any registry): called members only. */
+package com.draviza.mediation.constants;
+
+public enum AdNetworkState {
+    None, Initializing, InitSucceeded
+}

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** A loaded native ad: a placeholder that reports its impression once prepared, and each click. */
+/** A loaded native ad: a placeholder that reports one impression once prepared, and each click. */
 public class NativeAd {
     public interface MoPubNativeEventListener {
         void onImpression(View view);
@@ -20,6 +20,7 @@ public class NativeAd {
     final String callToAction = "Learn more";
     private final MoPubStaticNativeAdRenderer renderer;
     private MoPubNativeEventListener eventListener;
+    private boolean impressionReported;
 
     NativeAd(String adUnitId, MoPubStaticNativeAdRenderer renderer) {
         this.text = "Native ad of ad unit " + adUnitId;
@@ -40,8 +41,10 @@ public class NativeAd {
                 eventListener.onClick(v);
         });
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (eventListener != null)
+            if (eventListener != null && !impressionReported) {
+                impressionReported = true;
                 eventListener.onImpression(view);
+            }
         });
     }
 

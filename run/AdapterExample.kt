@@ -1,5 +1,7 @@
 import android.app.Activity
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
 import com.draviza.mediation.bannerads.CAMediatedBannerView
 import com.draviza.mediation.constants.BannerSize
 import com.draviza.mediation.constants.PlaceholderName
@@ -28,7 +30,8 @@ class AdapterExample {
 
         val container = CAMediatedBannerView(activity)
         container.bannerListener = object : CAMediatedBannerView.BannerListener() {
-            override fun onBannerAdShownEvent() = println("banner shown in its container: " + container.getChildAt(0))
+            override fun onBannerAdShownEvent() =
+                println("banner shown in its container: " + ((container.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text)
         }
         banner.loadBanner(activity, container, BannerSize.MediumRectangle) // parked until MoPub has started
         rewarded.requestAd(PlaceholderName.Default)

@@ -40,6 +40,9 @@ class MopubAdaptersTest : AppTestBase() {
         return adapter
     }
 
+    private fun reportedOnce(network: String, vararg events: String) =
+        events.forEach { assertEquals(it, 1, logged("DraviZa", "$it: $network")) }
+
     @Test
     fun theFirstAdapterStartsMoPubOnceWithItsConsentAndParkedRequestsAreReplayed() {
         MoPub.getPersonalInformationManager().revokeConsent()
@@ -80,8 +83,7 @@ class MopubAdaptersTest : AppTestBase() {
         (dialog.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0).performClick()
         dialog.dismiss()
         idle()
-        for (event in listOf("onAdLoadSuccess", "onAdShowSuccess", "onAdClick", "onAdClosed"))
-            assertEquals(event, 1, logged("DraviZa", "$event: MOPUBINTERSTITIAL"))
+        reportedOnce("MOPUBINTERSTITIAL", "onAdLoadSuccess", "onAdShowSuccess", "onAdClick", "onAdClosed")
         assertFalse(interstitial.isAdAvailable(PlaceholderName.Default) || interstitial.showAd(activity))
     }
 
@@ -190,8 +192,7 @@ class MopubAdaptersTest : AppTestBase() {
         assertTrue(rewarded.isAdAvailable(PlaceholderName.Default))
         assertTrue(rewarded.showAd(activity))
         idle()
-        for (event in listOf("onAdLoadSuccess", "onAdShowSuccess", "onRewardedVideoAdCompleted", "onAdClosed"))
-            assertEquals(event, 1, logged("DraviZa", "$event: MOPUBREWARDEDVIDEO"))
+        reportedOnce("MOPUBREWARDEDVIDEO", "onAdLoadSuccess", "onAdShowSuccess", "onRewardedVideoAdCompleted", "onAdClosed")
         assertFalse(rewarded.isAdAvailable(PlaceholderName.Default) || rewarded.showAd(activity))
     }
 

@@ -10,9 +10,4 @@ public class MoPubReward {
         this.label = label;
         this.amount = amount;
     }
-
-    @Override
-    public String toString() {
-        return amount + " " + label;
-    }
 }

@@ -40,10 +40,6 @@ public class CAMediatedBannerView extends FrameLayout {
         this.bannerListener = bannerListener;
     }
 
-    public BannerState getBannerState() {
-        return bannerState;
-    }
-
     public void setBannerState(BannerState bannerState) {
         this.bannerState = bannerState;
     }

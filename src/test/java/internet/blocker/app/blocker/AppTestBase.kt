@@ -11,7 +11,6 @@ import com.draviza.mediation.DraviZa
 import com.draviza.mediation.mopub.CAMopubManager
 import com.mopub.mobileads.MoPubRewardedAds
 import internet.blocker.app.blocker.utils.BillingUtils
-import internet.blocker.app.blocker.utils.Feedback
 import internet.blocker.app.blocker.utils.SharedPrefUtils
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -33,7 +32,6 @@ abstract class AppTestBase {
         field(SharedPrefUtils::class.java, null, "sharedPrefUtils", null)
         field(DraviZa::class.java, null, "_instance", null)
         field(CAMopubManager::class.java, null, "_instance", null)
-        field(Feedback::class.java, null, "intRating", 0)
         BillingUtils.billingClient = null
         BillingUtils.isBillingReady = false
         (field(BillingClient::class.java, null, "ownedSubs") as MutableList<*>).clear()

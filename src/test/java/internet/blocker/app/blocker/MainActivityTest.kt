@@ -51,6 +51,20 @@ class MainActivityTest : AppTestBase() {
     }
 
     @Test
+    fun aRatingLeftWithBackIsNotReusedWhenTheDialogComesAgain() {
+        val main = start(MainActivity::class.java)
+        main.onBackPressed()
+        val first = ShadowDialog.getLatestDialog() as AlertDialog
+        first.findViewById<RatingBar>(R.id.rating_bar_id)!!.rating = 5f
+        first.onBackPressed()
+        main.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(app.getString(R.string.please_rate_first), ShadowToast.getTextOfLatestToast())
+        assertFalse(prefs.isRatingGiven || main.isFinishing)
+    }
+
+    @Test
     fun fourOrFiveStarsOpenTheStorePageWithAnHttpsFallback() {
         val main = rate(5f)
         assertEquals("market://details?id=${app.packageName}", nextStarted()!!.dataString)

@@ -2,14 +2,19 @@ package internet.blocker.app.blocker
 
 import android.view.View
 import android.widget.TextView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import com.draviza.mediation.nativeads.CANativeAdView
 import internet.blocker.app.blocker.activities.MainActivity
 import internet.blocker.app.blocker.activities.PrivacyPolicyActivity
 import internet.blocker.app.blocker.activities.SplashActivity
 import internet.blocker.app.blocker.activities.SubscriptionActivity
+import internet.blocker.app.blocker.utils.BillingUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class SplashActivityTest : AppTestBase() {
     private val week = 7L * 24 * 60 * 60 * 1000
@@ -55,5 +60,18 @@ class SplashActivityTest : AppTestBase() {
         prefs.timeToOpenSubscription = System.currentTimeMillis() - week
         assertEquals(SubscriptionActivity::class.java.name, getStarted())
         assertTrue(System.currentTimeMillis() - prefs.timeToOpenSubscription < 60_000)
+    }
+
+    @Test
+    fun aPurchaserWhoLeavesDuringTheWaitIsNotTakenToTheMainScreen() {
+        BillingClient.givePurchaseForTest(BillingClient.SkuType.SUBS,
+            Purchase(app.getString(R.string.per_year_subcription), Purchase.PurchaseState.PURCHASED, "token", true))
+        BillingUtils(app)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        splash.get().onBackPressed()
+        assertTrue(splash.get().isFinishing)
+        splash.pause().stop().destroy()
+        idle(3000)
+        assertNull(nextStarted())
     }
 }

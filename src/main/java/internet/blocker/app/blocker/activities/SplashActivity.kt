@@ -44,6 +44,7 @@ class SplashActivity : AppCompatActivity() {
     private var appIconView: CAAppIconView? = null
     private var mediaView: CAMediaView? = null
     private var actionView: CACallToActionView? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,9 +73,9 @@ class SplashActivity : AppCompatActivity() {
             SPLASH_TIMER = 3000
         }
 
-        // Runs once after SPLASH_TIMER ms on the main looper. Purchasers go to MainActivity.
-        // Everyone else sees the button fade in over 1500 ms.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // Runs once after SPLASH_TIMER ms on the main looper, unless the splash is destroyed first.
+        // Purchasers go to MainActivity. Everyone else sees the button fade in over 1500 ms.
+        handler.postDelayed({
             if (isPurchase) {
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
@@ -125,7 +126,7 @@ class SplashActivity : AppCompatActivity() {
         mediaView = findViewById(R.id.native_ad_media)
         actionView = findViewById(R.id.native_ad_call_to_action)
         // The native ad is requested 3000 ms after the views are bound, not right away.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             showNativeAd()
         }, 3000)
 
@@ -181,5 +182,8 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
 }

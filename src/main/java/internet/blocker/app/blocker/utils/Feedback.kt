@@ -17,6 +17,7 @@ object Feedback {
 
     @JvmStatic
     fun appFeedback(activity: Activity, context: Context?) {
+        intRating = 0
         val builder = AlertDialog.Builder(context!!)
         val dialogView = activity.layoutInflater.inflate(R.layout.rating_feedback_layout, null)
         val ratingStars = dialogView.findViewById<RatingBar>(R.id.rating_bar_id)

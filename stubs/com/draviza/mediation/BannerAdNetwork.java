@@ -11,7 +11,7 @@ import com.draviza.mediation.constants.BannerSize;
 public abstract class BannerAdNetwork extends AdNetwork {
     protected BannerSize pendingBannerSize;
     protected CAMediatedBannerView pendingMediatedBannerView;
-    /** Set once a banner of this adapter has been shown. */
+    /** Whether the adapter's current banner has been shown. */
     protected boolean isShown;
 
     public abstract void loadBanner(Activity activity, CAMediatedBannerView mediatedBannerView, BannerSize bannerSize);

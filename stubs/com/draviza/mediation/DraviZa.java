@@ -120,6 +120,10 @@ public class DraviZa {
         log("onAdShowSuccess", name + " " + format);
     }
 
+    public void onAdShowFailed(AdNetworkName name, AdFormat format) {
+        log("onAdShowFailed", name + " " + format);
+    }
+
     public void onAdClick(AdNetworkName name, AdFormat format) {
         log("onAdClick", name + " " + format);
     }

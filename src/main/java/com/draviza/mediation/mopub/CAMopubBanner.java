@@ -116,6 +116,8 @@ public class CAMopubBanner extends BannerAdNetwork implements AdNetworkInitializ
 
         DraviZa.Instance().saveAdNetworkRequest(this);
 
+        // A new view has not been shown yet, so its first load is shown, not taken as a refresh.
+        isShown = false;
         moPubView = new MoPubView(activity.getApplicationContext());
         moPubView.setAdSize(getAdSize(pendingBannerSize));
         moPubView.setAdUnitId(adUnitID);
@@ -133,9 +135,9 @@ public class CAMopubBanner extends BannerAdNetwork implements AdNetworkInitializ
                 }
                 else
                 {
-                    // isShown is set by showBanner and is not cleared in this class, so after the
-                    // first show every load is reported with fromRefresh true and the view is not
-                    // added again.
+                    // isShown is set by showBanner and cleared when a new view is requested, so a
+                    // later load of the shown view is reported with fromRefresh true and the view
+                    // is not added again.
                     if(isShown)
                     {
                         onShowSuccess(true);

@@ -37,7 +37,7 @@ public class CAMopubNative extends AdNetwork implements AdNetworkInitializeListe
     private DraviZaNativeListener pendingNativeAdListener;
 
     @Override
-    public boolean initialize(boolean isTestMode, Activity activity)
+    public boolean initialize(boolean consent, Activity activity)
     {
         // The ad unit must be non-empty and not "-1". Otherwise this only logs and returns the
         // current flag, which is false on a first call.
@@ -54,7 +54,7 @@ public class CAMopubNative extends AdNetwork implements AdNetworkInitializeListe
                 // The manager is shared with the other MoPub adapters, so only the first caller
                 // starts it. That caller is registered as the init listener.
                 if(!CAMopubManager.Instance().isInitialized())
-                    CAMopubManager.Instance().initialize(activity,adIDs.get("adUnitID"),   isTestMode, this);
+                    CAMopubManager.Instance().initialize(activity,adIDs.get("adUnitID"),   consent, this);
             }
         }else
         {

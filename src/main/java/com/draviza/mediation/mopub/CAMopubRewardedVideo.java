@@ -30,7 +30,7 @@ public class CAMopubRewardedVideo extends AdNetwork implements MoPubRewardedAdLi
      */
     private String adUnitID = "";
     @Override
-    public boolean initialize(boolean isTestMode, Activity activity)
+    public boolean initialize(boolean consent, Activity activity)
     {
         if(!TextUtils.isEmpty((adIDs.get("adUnitID"))) && !adIDs.get("adUnitID").trim().equals("-1"))
         {
@@ -44,7 +44,7 @@ public class CAMopubRewardedVideo extends AdNetwork implements MoPubRewardedAdLi
                 isInitialized = true;
 
                 if(!CAMopubManager.Instance().isInitialized())
-                    CAMopubManager.Instance().initialize(activity, adUnitID ,  isTestMode, this);
+                    CAMopubManager.Instance().initialize(activity, adUnitID ,  consent, this);
             }
         }else
         {
@@ -172,7 +172,7 @@ public class CAMopubRewardedVideo extends AdNetwork implements MoPubRewardedAdLi
     {
         if(adUnitId.equals(adUnitID))
         {
-            
+            DraviZa.Instance().onAdShowFailed(AdNetworkName.MOPUBREWARDEDVIDEO,AdFormat.REWARDED);
         }
     }
 

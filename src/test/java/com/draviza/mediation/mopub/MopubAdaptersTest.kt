@@ -176,12 +176,21 @@ class MopubAdaptersTest : AppTestBase() {
         val view = container()
         banner.loadBanner(activity, view, BannerSize.Banner)
         idle()
-        banner.loadBanner(activity, view, BannerSize.Banner)
+        (view.getChildAt(0) as MoPubView).loadAd() // MoPub refreshes the shown banner
         idle()
         view.ad().performClick()
         assertEquals(listOf("shown", "refresh", "click"), events)
         assertEquals(1, logged("DraviZa", "onBannerAdShowSuccess: CAMopubBanner refresh"))
         assertEquals(1, logged("DraviZa", "onBannerAdClick: CAMopubBanner"))
+    }
+
+    @Test
+    fun eachBannerRequestAfterAShowLoadsIntoItsOwnContainer() {
+        val banner = started(CAMopubBanner(), "adUnitID" to "banner")
+        val views = List(3) { container() }
+        views.forEach { banner.loadBanner(activity, it, BannerSize.Banner); idle() }
+        assertEquals(listOf(1, 1, 1), views.map { it.childCount })
+        assertEquals(List(3) { "shown" }, events)
     }
 
     @Test
@@ -197,16 +206,19 @@ class MopubAdaptersTest : AppTestBase() {
     }
 
     @Test
-    fun rewardedCallbacksOfOtherAdUnitsAreIgnored() {
+    fun rewardedCallbacksOfOtherAdUnitsAreIgnoredAndItsOwnAreReported() {
         val rewarded = started(CAMopubRewardedVideo(), "adUnitID" to "rewarded")
         rewarded.onRewardedAdLoadSuccess("other")
         rewarded.onRewardedAdLoadFailure("other", MoPubErrorCode.MISSING_AD_UNIT_ID)
         rewarded.onRewardedAdStarted("other")
+        rewarded.onRewardedAdShowError("other", MoPubErrorCode.MISSING_AD_UNIT_ID)
         rewarded.onRewardedAdClicked("other")
         rewarded.onRewardedAdClosed("other")
         rewarded.onRewardedAdCompleted(setOf("other"), MoPubReward("coins", 1))
         assertEquals(0, logged("DraviZa", "MOPUBREWARDEDVIDEO"))
         rewarded.onRewardedAdCompleted(setOf("other", "rewarded"), MoPubReward("coins", 1))
         assertEquals(1, logged("DraviZa", "onRewardedVideoAdCompleted: MOPUBREWARDEDVIDEO"))
+        rewarded.onRewardedAdShowError("rewarded", MoPubErrorCode.MISSING_AD_UNIT_ID)
+        assertEquals(1, logged("DraviZa", "onAdShowFailed: MOPUBREWARDEDVIDEO"))
     }
 }

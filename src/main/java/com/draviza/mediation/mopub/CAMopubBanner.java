@@ -52,7 +52,7 @@ public class CAMopubBanner extends BannerAdNetwork implements AdNetworkInitializ
     }
 
     @Override
-    public void loadBanner(final Activity activity, CAMediatedBannerView mediatedBannerView, BannerSize pendingBannerSize) {
+    public void loadBanner(final Activity activity, CAMediatedBannerView mediatedBannerView, BannerSize bannerSize) {
 
         if(!isInitialized)
         {
@@ -69,22 +69,22 @@ public class CAMopubBanner extends BannerAdNetwork implements AdNetworkInitializ
             // are served.
             pendingRequest.isPending = true;
             pendingActivity = activity;
-            this.pendingBannerSize = pendingBannerSize;
+            pendingBannerSize = bannerSize;
             pendingMediatedBannerView = mediatedBannerView;
             return;
         }
 
         CALogManager.Instance().Log(CALogManager.LogType.INFO,getClass().getSimpleName(), "loadBanner", "ADUNIT_ID", adIDs.get("adUnitID"));
-        if(!isBannerSizeSupported(pendingBannerSize))
+        if(!isBannerSizeSupported(bannerSize))
         {
-            CALogManager.Instance().Log(CALogManager.LogType.INFO,getClass().getSimpleName(), "loadBanner", pendingBannerSize + " is not supported", "");
+            CALogManager.Instance().Log(CALogManager.LogType.INFO,getClass().getSimpleName(), "loadBanner", bannerSize + " is not supported", "");
             DraviZa.Instance().onBannerAdLoadFailed(AdNetworkName.MOPUBBANNER,activity, mediatedBannerView);
             return;
         }
 
         String adUnitID;
         // A MediumRectangle uses extraID_1; every other size uses adUnitID.
-        if(pendingBannerSize == BannerSize.MediumRectangle)
+        if(bannerSize == BannerSize.MediumRectangle)
         {
             CALogManager.Instance().Log(CALogManager.LogType.INFO,getClass().getSimpleName(), "loadBanner MRec with ", "ADUNIT_ID", adIDs.get("extraID_1"));
             adUnitID = adIDs.get("extraID_1");
@@ -109,7 +109,7 @@ public class CAMopubBanner extends BannerAdNetwork implements AdNetworkInitializ
             CALogManager.Instance().Log(CALogManager.LogType.INFO,getClass().getSimpleName(), "requestAd", "adding in recent requests for ", ""+ networkName);
             pendingRequest.isPending = true;
             pendingActivity = activity;
-            this.pendingBannerSize = pendingBannerSize;
+            pendingBannerSize = bannerSize;
             pendingMediatedBannerView = mediatedBannerView;
             return;
         }
@@ -119,7 +119,7 @@ public class CAMopubBanner extends BannerAdNetwork implements AdNetworkInitializ
         // A new view has not been shown yet, so its first load is shown, not taken as a refresh.
         isShown = false;
         moPubView = new MoPubView(activity.getApplicationContext());
-        moPubView.setAdSize(getAdSize(pendingBannerSize));
+        moPubView.setAdSize(getAdSize(bannerSize));
         moPubView.setAdUnitId(adUnitID);
 
         MoPubView.BannerAdListener bannerAdListener = new MoPubView.BannerAdListener() {

@@ -49,7 +49,7 @@ public class CAMopubInterstitial extends AdNetwork implements MoPubInterstitial.
     }
 
     @Override
-    public void requestAd(PlaceholderName pendingPlaceholderName) {
+    public void requestAd(PlaceholderName placeholderName) {
         if(!isInitialized)
         {
             CALogManager.Instance().Log(CALogManager.LogType.INFO,getClass().getSimpleName(), "requestAd", networkName + " not initialized", "");
@@ -62,7 +62,7 @@ public class CAMopubInterstitial extends AdNetwork implements MoPubInterstitial.
             CALogManager.Instance().Log(CALogManager.LogType.INFO,getClass().getSimpleName(), "requestAd", "adding in pending ", "");
             pendingRequest.isPending = true;
             // Only the latest placeholder is remembered; an earlier parked one is replaced.
-            pendingRequest.placeholderName = pendingPlaceholderName;
+            pendingRequest.placeholderName = placeholderName;
             return;
         }
 

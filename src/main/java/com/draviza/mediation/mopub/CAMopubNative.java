@@ -132,20 +132,20 @@ public class CAMopubNative extends AdNetwork implements AdNetworkInitializeListe
     }
 
     @Override
-    public void setAdSubTitle(Ad ad, TextView tv_title)
+    public void setAdSubTitle(Ad ad, TextView tv_subtitle)
     {
-        if (tv_title != null)
+        if (tv_subtitle != null)
         {
-            tv_title.setVisibility(View.GONE);
+            tv_subtitle.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void setAdBody(Ad ad, TextView tv_title)
+    public void setAdBody(Ad ad, TextView tv_body)
     {
-        if (tv_title != null)
+        if (tv_body != null)
         {
-            tv_title.setVisibility(View.GONE);
+            tv_body.setVisibility(View.GONE);
         }
     }
 
@@ -252,12 +252,12 @@ public class CAMopubNative extends AdNetwork implements AdNetworkInitializeListe
                 });
                 // The order matters: inflate the bound layout, register it for tracking, fill it,
                 // then attach it. mChild keeps the inflated view for later resets.
-                View nativeAdView11 = nativeAd.createAdView(activity, nativeAdView);
-                nativeAd.prepare(nativeAdView11);
-                nativeAd.renderAdView(nativeAdView11);
-                nativeAdView.addView(nativeAdView11);
+                View adView = nativeAd.createAdView(activity, nativeAdView);
+                nativeAd.prepare(adView);
+                nativeAd.renderAdView(adView);
+                nativeAdView.addView(adView);
                 nativeAdView.setVisibility(View.VISIBLE);
-                nativeAdView.mChild = nativeAdView11;
+                nativeAdView.mChild = adView;
             }
 
         }

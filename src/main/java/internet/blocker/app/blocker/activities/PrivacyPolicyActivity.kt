@@ -60,8 +60,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
         // having no app that can handle the link, is caught so this screen stays open.
         privacyPolicyTextView.setOnClickListener {
             try {
-                val i = Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.actual_link_for_privacy_policy)))
-                startActivity(i)
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.actual_link_for_privacy_policy))))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -62,8 +62,7 @@ class SplashActivity : AppCompatActivity() {
         initNativeAd()
 
         val aniFadeIn: Animation = AlphaAnimation(0.0f, 1.0f)
-        val interpolator = DecelerateInterpolator()
-        aniFadeIn.interpolator = interpolator
+        aniFadeIn.interpolator = DecelerateInterpolator()
         aniFadeIn.duration = 1500
 
         isPurchase = SharedPrefUtils.getInstance(this)!!.purchased
@@ -107,9 +106,9 @@ class SplashActivity : AppCompatActivity() {
      * 1000). For example, with a stored time T, the result is true from T + 604800000 onward.
      */
     private fun showSubscriptionForThisTime(): Boolean {
-        val mainHandlerTime = System.currentTimeMillis()
+        val currentTime = System.currentTimeMillis()
         val timeToOpen = SharedPrefUtils.getInstance(this)!!.timeToOpenSubscription + 604800000 //adding a week
-        return if (mainHandlerTime >= timeToOpen) {
+        return if (currentTime >= timeToOpen) {
             true
         } else false
     }

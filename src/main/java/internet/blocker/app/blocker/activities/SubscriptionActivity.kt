@@ -28,9 +28,9 @@ class SubscriptionActivity : AppCompatActivity() {
     private lateinit var basicContainer: ConstraintLayout
     private lateinit var popularContainer: ConstraintLayout
     private lateinit var bestContainer: ConstraintLayout
-    private lateinit var img1: ImageView
-    private lateinit var img2: ImageView
-    private lateinit var img3: ImageView
+    private lateinit var basicSelectedMark: ImageView
+    private lateinit var popularSelectedMark: ImageView
+    private lateinit var bestSelectedMark: ImageView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_subscription)
@@ -41,9 +41,9 @@ class SubscriptionActivity : AppCompatActivity() {
         basicContainer = findViewById(R.id.basic_container)
         popularContainer = findViewById(R.id.popular_container)
         bestContainer = findViewById(R.id.best_container)
-        img1 = findViewById(R.id.img_1)
-        img2 = findViewById(R.id.img_2)
-        img3 = findViewById(R.id.img_3)
+        basicSelectedMark = findViewById(R.id.img_1)
+        popularSelectedMark = findViewById(R.id.img_2)
+        bestSelectedMark = findViewById(R.id.img_3)
         // Each card listener repaints the highlight and then stores its index, so the highlighted
         // card and the purchased plan stay in step.
         findViewById<CardView>(R.id.monthly_card).setOnClickListener {
@@ -68,8 +68,7 @@ class SubscriptionActivity : AppCompatActivity() {
         val handler = Handler(Looper.getMainLooper())
         handler.postDelayed({
             scrollView.post {
-                val x = yearly_card.x.toInt()
-                scrollView.smoothScrollTo(x, 0)
+                scrollView.smoothScrollTo(yearly_card.x.toInt(), 0)
             }
         }, 2000)
     }
@@ -78,27 +77,27 @@ class SubscriptionActivity : AppCompatActivity() {
         basicContainer.setBackgroundColor(resources.getColor(R.color.active_clr))
         popularContainer.setBackgroundColor(resources.getColor(R.color.dark_gray))
         bestContainer.setBackgroundColor(resources.getColor(R.color.dark_gray))
-        img1.visibility = View.VISIBLE
-        img2.visibility = View.INVISIBLE
-        img3.visibility = View.INVISIBLE
+        basicSelectedMark.visibility = View.VISIBLE
+        popularSelectedMark.visibility = View.INVISIBLE
+        bestSelectedMark.visibility = View.INVISIBLE
     }
 
     private fun selectPopular() {
         basicContainer.setBackgroundColor(resources.getColor(R.color.dark_gray))
         popularContainer.setBackgroundColor(resources.getColor(R.color.active_clr))
         bestContainer.setBackgroundColor(resources.getColor(R.color.dark_gray))
-        img1.visibility = View.INVISIBLE
-        img2.visibility = View.VISIBLE
-        img3.visibility = View.INVISIBLE
+        basicSelectedMark.visibility = View.INVISIBLE
+        popularSelectedMark.visibility = View.VISIBLE
+        bestSelectedMark.visibility = View.INVISIBLE
     }
 
     private fun selectBest() {
         basicContainer.setBackgroundColor(resources.getColor(R.color.dark_gray))
         popularContainer.setBackgroundColor(resources.getColor(R.color.dark_gray))
         bestContainer.setBackgroundColor(resources.getColor(R.color.active_clr))
-        img1.visibility = View.INVISIBLE
-        img2.visibility = View.INVISIBLE
-        img3.visibility = View.VISIBLE
+        basicSelectedMark.visibility = View.INVISIBLE
+        popularSelectedMark.visibility = View.INVISIBLE
+        bestSelectedMark.visibility = View.VISIBLE
     }
 
     /**

@@ -31,8 +31,7 @@ object Feedback {
         builder.setPositiveButton(R.string.give) { _, _ ->
 
             if (intRating != 0) {
-                val sharedPrefUtils = SharedPrefUtils.getInstance(activity)
-                sharedPrefUtils!!.isRatingGiven = true
+                SharedPrefUtils.getInstance(activity)!!.isRatingGiven = true
                 if (intRating > 3) {
                     goToPlayStoreIntent(activity)
 
